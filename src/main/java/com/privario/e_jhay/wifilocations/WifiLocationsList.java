@@ -112,18 +112,18 @@ public class WifiLocationsList extends AppCompatActivity {
                 Log.i("Location: label", c.getString(labelIndex));
                 Log.i("Location: point", c.getString(pointIndex));
                 // The point text is split on the comma into a latitude part and a longitude part;
-                // the loop below drops the first 5 characters from the first part and the last
-                // character from the second.
+                // after the loop below logs them, the first 10 characters ("lat/lng: (") are
+                // dropped from the first part and the last character (")") from the second.
                 String input = c.getString(pointIndex);
                 String[] splitStringArray = input.split(",");
 
 
-                // strip the text around the stored coordinates, leaving latitude and longitude
                 for (int i = 0; i < splitStringArray.length; i++) {
                     Log.i("split item: ", i + " " + splitStringArray[i]);
-                    splitStringArray[0] = splitStringArray[0].substring(5, splitStringArray[0].length());
-                    splitStringArray[1] = splitStringArray[1].substring(0, splitStringArray[1].length() - 1);
                 }
+                // strip the text around the stored coordinates, leaving latitude and longitude
+                splitStringArray[0] = splitStringArray[0].substring(10, splitStringArray[0].length());
+                splitStringArray[1] = splitStringArray[1].substring(0, splitStringArray[1].length() - 1);
 
 
                 Log.i("Latitude", splitStringArray[0]);
