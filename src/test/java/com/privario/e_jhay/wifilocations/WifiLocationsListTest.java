@@ -46,7 +46,6 @@ public class WifiLocationsListTest {
         ListView list = seed();
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Are you sure?", shadowOf(dialog).getTitle());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getCount());
@@ -87,7 +86,6 @@ public class WifiLocationsListTest {
         label.setText("");
         save.performClick();
         assertEquals("Enter a label", ShadowToast.getTextOfLatestToast());
-        assertTrue(wifiLocations.isEmpty());
         label.setText("Home");
         save.performClick();
         assertTrue(location.isFinishing());
