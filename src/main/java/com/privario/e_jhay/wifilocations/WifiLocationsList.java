@@ -108,7 +108,7 @@ public class WifiLocationsList extends AppCompatActivity {
 
 
 
-            while (c != null) {
+            while (!c.isAfterLast()) {
                 Log.i("Location: label", c.getString(labelIndex));
                 Log.i("Location: point", c.getString(pointIndex));
                 // The point text is split on the comma into a latitude part and a longitude part;
@@ -135,6 +135,7 @@ public class WifiLocationsList extends AppCompatActivity {
                 locationLatLng.add(new LatLng(Double.valueOf(splitStringArray[0]), Double.valueOf(splitStringArray[1])));
                 c.moveToNext();
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

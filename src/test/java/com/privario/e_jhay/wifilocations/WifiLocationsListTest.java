@@ -11,6 +11,7 @@ import android.location.*;
 import android.os.Looper;
 import android.view.View;
 import android.widget.*;
+import java.io.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -36,9 +37,12 @@ public class WifiLocationsListTest {
 
     @Test
     public void startListsStoredLocationsInTableOrder() {
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(err));
         assertEquals(0, start().getCount());
         assertEquals("Cafe", seed().getItemAtPosition(1));
         assertEquals("[" + HOME + ", " + CAFE + "]", locationLatLng.toString());
+        assertEquals("", err.toString());
     }
 
     @Test
