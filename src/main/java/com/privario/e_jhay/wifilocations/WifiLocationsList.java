@@ -75,9 +75,9 @@ public class WifiLocationsList extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // The label is read before the lists are changed, since removing
-                                // first would shift a different label into this position. Every
-                                // row with this label is deleted, not only the one shown.
-                                wifiLocationList.execSQL("DELETE FROM wifiLocationsTable WHERE label = ?", new Object[]{wifiLocations.get(position)});
+                                // first would shift a different label into this position. Only the
+                                // row at this position in table order is deleted.
+                                wifiLocationList.execSQL("DELETE FROM wifiLocationsTable WHERE rowid = (SELECT rowid FROM wifiLocationsTable LIMIT 1 OFFSET ?)", new Object[]{position});
                                 Log.i("Location Deleted", wifiLocations.get(position));
                                 // Both lists are trimmed at the same index to keep them aligned.
                                 wifiLocations.remove(position);
