@@ -44,7 +44,7 @@ public class WifiLocation extends AppCompatActivity {
             return;
         }
         LatLng point = new LatLng(location.getLatitude(), location.getLongitude());
-        WifiLocationsList.wifiLocationList.execSQL("INSERT INTO wifiLocationsTable VALUES (?, ?)", new Object[]{name, point.toString()});
+        WifiLocationsList.wifiLocationDB.execSQL("INSERT INTO wifiLocationsTable VALUES (?, ?)", new Object[]{name, point.toString()});
         WifiLocationsList.wifiLocations.add(name);
         WifiLocationsList.locationLatLng.add(point);
         WifiLocationsList.wifiLocationsAdapter.notifyDataSetChanged();

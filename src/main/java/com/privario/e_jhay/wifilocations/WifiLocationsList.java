@@ -29,7 +29,7 @@ public class WifiLocationsList extends AppCompatActivity {
     static ArrayList<String> wifiLocations;
     static ArrayList<LatLng> locationLatLng;
     static ArrayAdapter wifiLocationsAdapter;
-    static SQLiteDatabase wifiLocationList;
+    static SQLiteDatabase wifiLocationDB;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class WifiLocationsList extends AppCompatActivity {
                                 // The label is read before the lists are changed, since removing
                                 // first would shift a different label into this position. Only the
                                 // row at this position in table order is deleted.
-                                wifiLocationList.execSQL("DELETE FROM wifiLocationsTable WHERE rowid = (SELECT rowid FROM wifiLocationsTable LIMIT 1 OFFSET ?)", new Object[]{position});
+                                wifiLocationDB.execSQL("DELETE FROM wifiLocationsTable WHERE rowid = (SELECT rowid FROM wifiLocationsTable LIMIT 1 OFFSET ?)", new Object[]{position});
                                 Log.i("Location Deleted", wifiLocations.get(position));
                                 // Both lists are trimmed at the same index to keep them aligned.
                                 wifiLocations.remove(position);
@@ -93,12 +93,12 @@ public class WifiLocationsList extends AppCompatActivity {
 
         try {
             // The handle is kept in the static field so the delete dialog can reach it later.
-            wifiLocationList = this.openOrCreateDatabase("WifiLocationDB", MODE_PRIVATE, null);
-            wifiLocationList.execSQL("CREATE TABLE IF NOT EXISTS wifiLocationsTable (label VARCHAR, point VARCHAR)");
+            wifiLocationDB = this.openOrCreateDatabase("WifiLocationDB", MODE_PRIVATE, null);
+            wifiLocationDB.execSQL("CREATE TABLE IF NOT EXISTS wifiLocationsTable (label VARCHAR, point VARCHAR)");
 
 
             // Rows come back in table order, so list indexes follow that order.
-            Cursor c = wifiLocationList.rawQuery("SELECT * FROM wifiLocationsTable",null);
+            Cursor c = wifiLocationDB.rawQuery("SELECT * FROM wifiLocationsTable",null);
 
 
             int labelIndex = c.getColumnIndex("label");

@@ -27,7 +27,7 @@ public class WifiLocationsListTest {
 
     static ListView seed() {
         start();
-        wifiLocationList.execSQL("INSERT INTO wifiLocationsTable VALUES (?, ?), (?, ?)", new Object[]{"Home", HOME, "Cafe", CAFE});
+        wifiLocationDB.execSQL("INSERT INTO wifiLocationsTable VALUES (?, ?), (?, ?)", new Object[]{"Home", HOME, "Cafe", CAFE});
         return start();
     }
 
