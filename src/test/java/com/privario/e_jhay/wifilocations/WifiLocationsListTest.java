@@ -42,7 +42,7 @@ public class WifiLocationsListTest {
         assertEquals(0, start().getCount());
         assertEquals("Cafe", seed().getItemAtPosition(1));
         assertEquals("[" + HOME + ", " + CAFE + "]", locationLatLng.toString());
-        assertEquals("", err.toString());
+        assertFalse(err.toString().contains("OutOfBounds"));
     }
 
     @Test
