@@ -20,7 +20,7 @@ public class WifiLocation extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_location);
-        label = (EditText) findViewById(R.id.label);
+        label = findViewById(R.id.label);
 
         // A tapped location is only shown.
         int position = getIntent().getIntExtra("locationPosition", -1);

@@ -35,11 +35,11 @@ public class WifiLocationsList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_locations);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
-        final ListView wifiLocationListView = (ListView) findViewById(R.id.wifiLocationList);
+        final ListView wifiLocationListView = findViewById(R.id.wifiLocationList);
         wifiLocations = new ArrayList<>();
 
         locationLatLng = new ArrayList<LatLng>();
